@@ -1,0 +1,4 @@
+package cn.alletia.nga.common.constants;
+
+public class PluginSetting {
+}
