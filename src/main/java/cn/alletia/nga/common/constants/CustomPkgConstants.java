@@ -20,7 +20,7 @@ public class CustomPkgConstants {
      * @return class name of ad activity
      */
     public static String getAdActivityClazz() {
-        return "cn.alletia.nga.ads.AdActivity";
+        return "cn.alletia.nga.spec.AdActivity";
     }
 
 }

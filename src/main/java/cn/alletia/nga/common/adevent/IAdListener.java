@@ -1,0 +1,6 @@
+package cn.alletia.nga.common.adevent;
+
+public interface IAdListener {
+
+    void onAdEvent(AdEvent event);
+}

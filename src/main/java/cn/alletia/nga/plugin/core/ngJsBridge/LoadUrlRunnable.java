@@ -1,0 +1,19 @@
+package cn.alletia.nga.plugin.core.ngJsBridge;
+
+import android.webkit.WebView;
+
+final class LoadUrlRunnable implements Runnable {
+
+    final WebView webView;
+    final String url;
+
+    LoadUrlRunnable(WebView webView, String url) {
+        this.webView = webView;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        webView.loadUrl(url);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.alletia.nga.plugin.event;
+
+public interface AdEventHandler {
+
+    void handleAdEvent(AdEvent2 event);
+}

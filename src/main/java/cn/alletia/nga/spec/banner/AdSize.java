@@ -1,0 +1,5 @@
+package cn.alletia.nga.spec.banner;
+
+public enum AdSize {
+    BANNER
+}
