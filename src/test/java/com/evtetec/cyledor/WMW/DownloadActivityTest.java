@@ -3,6 +3,7 @@ package com.evtetec.cyledor.WMW;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -62,6 +64,7 @@ public class DownloadActivityTest {
 			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 			assertEquals(apk.length, activity.pd.getMax());
 			assertEquals(apk.length, activity.pd.getProgress());
+			assertThrows(IOException.class, () -> DownloadHelper.downloadFile("http://dl.sj.91.com/missing.apk", activity.pd, false));
 		} finally {
 			server.stop(0);
 		}
