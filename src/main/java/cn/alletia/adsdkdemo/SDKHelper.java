@@ -28,9 +28,10 @@ public class SDKHelper {
 				});
 		try {
 			Bundle gameParamInfo = new Bundle();
-			// An exception thrown by init is discarded here.
+			// An exception thrown by init is reported as a failed init.
 			UCGameSdk.defaultSdk().init(act, gameParamInfo);
 		} catch (Exception e) {
+			Log.d("native", "init fail:" + e);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class CallDownloadBaseApp extends AsyncTask<Object, Object, Object> {
 			src = context.getFilesDir().getAbsolutePath() + "/" + file_name;
 			Log.d(TAG, "src: " + src);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			//connect to get file, progress bar
 			Log.d(TAG, "connect...");
 			connection.connect();
@@ -111,7 +111,7 @@ public class CallDownloadBaseApp extends AsyncTask<Object, Object, Object> {
 				Log.d(TAG, "download begining.....");
 				byte[] mybytearray = new byte[filesize]; 
 				BufferedInputStream is = new BufferedInputStream(connection.getInputStream());//is -> buffer
-				FileOutputStream fos = context.openFileOutput(file_name, 32769);
+				FileOutputStream fos = context.openFileOutput(file_name, 1);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				int bytesRead = is.read(mybytearray, 0, mybytearray.length);//read input stream -> buffer byte
 				int current = bytesRead;
@@ -133,6 +133,7 @@ public class CallDownloadBaseApp extends AsyncTask<Object, Object, Object> {
 				bos.write(mybytearray, 0, current);
 				bos.flush();
 				bos.close();
+				is.close();
 				connection.disconnect();
 				flagDownload = true;
 				t = (System.currentTimeMillis() - t) / 1000;

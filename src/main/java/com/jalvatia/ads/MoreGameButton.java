@@ -44,6 +44,7 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 	private int textSize = 16; 
 
 	private boolean showBadge = false;
+	private final int badgeNumber = (int) (10.0 * Math.random());
 	private Rect badgeBounds = null;
 
 	private int badgeSize = 0;
@@ -295,6 +296,7 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 		try {
 			is = resources.open("jalvatia_recommended.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			is.close();
 			drawable = createBadgeDrawable(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -355,7 +357,7 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 			this.paint.setTextSize(dpToPx(textSize));
 			this.paint.setAntiAlias(true);
 			
-			String number = String.valueOf((int) (10.0 * Math.random())); 
+			String number = String.valueOf(badgeNumber); 
 			if(number.equals("0")){  
 			    //为0时显示1  
 			    number = "1";  

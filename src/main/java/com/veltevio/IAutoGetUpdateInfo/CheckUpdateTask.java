@@ -57,6 +57,7 @@ public class CheckUpdateTask extends AsyncTask<String, Boolean, String> implemen
                     				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     				conn.setConnectTimeout(5000);
                     				int totalMax = conn.getContentLength() / 1000000;	//文件大小
+                    				conn.disconnect();
                     		
                     				 
                     				iDoBack.callBackToDownLoad(jsonObject.getString(RETURN_KEY_URL), jsonObject.getString(RETURN_KEY_NEWVERSIONCODE),jsonObject.getString(RETURN_KEY_MD5),
@@ -64,6 +65,8 @@ public class CheckUpdateTask extends AsyncTask<String, Boolean, String> implemen
                     			}
                     			catch(Exception e)
                     			{
+                    				e.printStackTrace();
+                    				iDoBack.sendState(CONNECT_FAIL);
                     			}
                     		}
                     	}

@@ -95,10 +95,14 @@ public class AdFlowTest {
 		AdPage.adEvent(page, "AdLoadSucc", null);
 		assertEquals(View.VISIBLE, ((View) page.getParent()).getVisibility());
 		assertTrue(logged("On BannerAd Ready"));
+		AdPage.adEvent(page, "AdLoadSucc", null);
+		assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.contains("On BannerAd Ready")).count());
 
+		// a load that fails before any load succeeded
 		ViewHelper.showBannerAd();
 		AdPage.adEvent(AdPage.last(), "AdLoadFail", new JSONObject().put("errorCode", 604));
 		assertTrue(logged("BannerNoAD, eCode=604"));
+		assertFalse(logged("JS call NGA::adEvent"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -61,7 +62,7 @@ public class DownloadActivity extends Activity {
 		new Thread(){
 			public void run(){
 				try{
-					File file = DownloadHelper.downloadFile("http://dl.sj.91.com/soft/download/android/soft/nd/himarket_android_91_2.5.6.apk", pd,true);
+					File file = DownloadHelper.downloadFile("https://dl.sj.91.com/soft/download/android/soft/nd/himarket_android_91_2.5.6.apk", pd,true);
 					sleep(1000);
 					
 					installApk(file);
@@ -69,6 +70,12 @@ public class DownloadActivity extends Activity {
 					pd.dismiss();//结束掉进度条对话框
 				}catch(Exception e){
 					e.printStackTrace() ;
+					pd.dismiss();
+					runOnUiThread(new Runnable(){
+						public void run(){
+							Toast.makeText(DownloadActivity.this, "下载失败", Toast.LENGTH_LONG).show();
+							showUpdataDialog();
+						}});
 				}
 			}
 		}.start();

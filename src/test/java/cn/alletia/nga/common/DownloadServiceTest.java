@@ -19,6 +19,8 @@ import cn.alletia.nga.AdPage;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +74,24 @@ public class DownloadServiceTest {
 		try {
 			assertEquals(Arrays.asList(0, 3), download(AdPage.url(server, "/missing.apk"), 2));
 			assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void brokenFetchLeavesNoFile() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/broken.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[100]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		server.start();
+		try {
+			assertEquals(Arrays.asList(0, 3), download(AdPage.url(server, "/broken.apk"), 2));
+			assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "broken.apk").exists());
 		} finally {
 			server.stop(0);
 		}

@@ -55,9 +55,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 6.0; Nexus 5 Build/MRA58N) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.23 Mobile Safari/537.36");
                 connection.connect();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                    //try get redirect location
-                    url = connection.getHeaderField("Location");
+                    //try get redirect location, which may be relative to the probed one
+                    url = new URL(new URL(url), connection.getHeaderField("Location")).toString();
+                    connection.disconnect();
                 } else {
+                    connection.disconnect();
                     break;
                 }
             } catch (IOException e) {
@@ -73,6 +75,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         HttpURLConnection connection = null;
         OutputStream output = null;
         InputStream input = null;
+        File file = null;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationId = (int) System.currentTimeMillis();
         notificationBuilder = new NotificationCompat.Builder(context);
@@ -82,7 +85,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             URL url = new URL(fileUrl);
             String fileName = URLUtil.guessFileName(fileUrl, null, MimeTypeMap.getFileExtensionFromUrl(fileUrl));
             String fullPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + fileName;
-            File file = new File(fullPath);
+            file = new File(fullPath);
             if (file.exists()) {
                 return 1;
             }
@@ -115,6 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 // stop if the task was cancelled
                 if (isCancelled()) {
                     input.close();
+                    file.delete();
                     return null;
                 }
                 total += count;
@@ -126,6 +130,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             }
         } catch (Exception e) {
             Logger.e("download fail", e);
+            // a partly written file would later count as already downloaded
+            if (output != null)
+                file.delete();
             return 3;
         } finally {
             try {

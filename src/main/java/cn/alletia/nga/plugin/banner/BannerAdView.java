@@ -104,9 +104,10 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 
 		} catch (Throwable e) {
 			Logger.e("Error fetch Banner Ad", e);
-
-		} finally {
 			fetching = false;
+			if (adListener != null) {
+				adListener.onAdEvent(new AdEvent(1, new Object[] { 603 }));
+			}
 		}
 	}
 
@@ -152,6 +153,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 
 			setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
+			removeView(webView);
 			addView(webView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, adHeight));
 
 			if (adListener != null) {
@@ -173,7 +175,10 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 				adListener.onAdEvent(new AdEvent(1, new Object[] { errorCode }));
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
-			parent.removeView(webView);
+			if (parent != null) {
+				parent.removeView(webView);
+			}
+			fetching = false;
 			break;
 		case AdClosed:
 			Logger.d("Banner closed");

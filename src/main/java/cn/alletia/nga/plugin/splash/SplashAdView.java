@@ -80,6 +80,7 @@ public class SplashAdView extends ISplashAdView implements AdEventHandler {
 		switch (event.getType()) {
 		case AdLoadSucc:
 			handler.removeCallbacks(timeout);
+			removeView(webView);
 			addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			sendEvent(new AdEvent(2));
 			break;

@@ -76,7 +76,7 @@ public class ServiceManager {
                 String argumentsString = arguments.toString();
                 maskPasswords(argumentsString);
 
-                boolean executeAsync = isJavascriptCallback && !service.needsAsync(action);
+                boolean executeAsync = isJavascriptCallback && service.needsAsync(action);
                 // a synchronously executed call returns its result directly, without the JS callback
                 isJavascriptCallback = executeAsync;
                 if (executeAsync) {

@@ -31,10 +31,12 @@ public class UrlResolver {
                         connection.setInstanceFollowRedirects(false);
                         connection.setRequestMethod("HEAD");
                         int code = connection.getResponseCode();
+                        String next = connection.getHeaderField("Location");
+                        connection.disconnect();
                         if (code != HttpURLConnection.HTTP_MOVED_PERM && code != HttpURLConnection.HTTP_MOVED_TEMP) {
                             return location;
                         }
-                        location = new URL(new URL(location), connection.getHeaderField("Location")).toString();
+                        location = new URL(new URL(location), next).toString();
                     }
                 }
             }).get();
