@@ -15,8 +15,8 @@ import cn.alletia.nga.common.managers.setting.SettingManager;
 import cn.alletia.nga.common.plugininterface.IBannerAdView;
 import cn.alletia.nga.common.util.Logger;
 import cn.alletia.nga.plugin.core.PluginContext;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventHandler;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 import cn.alletia.nga.plugin.model.AdType;
 import cn.alletia.nga.spec.banner.AdSize;
 
@@ -137,7 +137,7 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 	}
 
 	@Override
-	public final void handleAdEvent(AdEvent2 event) {
+	public final void handleAdEvent(PluginAdEvent event) {
 		Logger.d("On AdEvent:" + event.getType());
 
 		switch (event.getType()) {

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import cn.alletia.nga.common.managers.status.AppStatus;
 import cn.alletia.nga.common.managers.status.DeviceStatus;
 import cn.alletia.nga.plugin.core.ngJsBridge.JSBridge;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventHandler;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 
 /**
  * The WebView of one ad and what its page may reach: the page calls native code with prompt(json),
@@ -59,7 +59,7 @@ public class PluginContext {
         this.adEventHandler = handler;
     }
 
-    public void dispatchAdEvent(AdEvent2 event) {
+    public void dispatchAdEvent(PluginAdEvent event) {
         if (adEventHandler != null) {
             adEventHandler.handleAdEvent(event);
         }

@@ -2,5 +2,5 @@ package cn.alletia.nga.plugin.event;
 
 public interface AdEventHandler {
 
-    void handleAdEvent(AdEvent2 event);
+    void handleAdEvent(PluginAdEvent event);
 }

@@ -12,8 +12,8 @@ import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.plugininterface.ISplashAdView;
 import cn.alletia.nga.common.util.Logger;
 import cn.alletia.nga.plugin.core.PluginContext;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventHandler;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 import cn.alletia.nga.plugin.model.AdType;
 
 public class SplashAdView extends ISplashAdView implements AdEventHandler {
@@ -75,7 +75,7 @@ public class SplashAdView extends ISplashAdView implements AdEventHandler {
 	}
 
 	@Override
-	public void handleAdEvent(AdEvent2 event) {
+	public void handleAdEvent(PluginAdEvent event) {
 		Logger.d("On AdEvent:" + event.getType());
 		switch (event.getType()) {
 		case AdLoadSucc:

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import cn.alletia.nga.plugin.core.PluginContext;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventType;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 
 import org.json.JSONObject;
 
@@ -27,6 +27,6 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         if (!callbackId.isEmpty()) {
             JSBridgeProvider.callbackJS(webView, callbackId, false, "NO", "");
         }
-        context.dispatchAdEvent(new AdEvent2(AdEventType.AdReturnApplication));
+        context.dispatchAdEvent(new PluginAdEvent(AdEventType.AdReturnApplication));
     }
 }

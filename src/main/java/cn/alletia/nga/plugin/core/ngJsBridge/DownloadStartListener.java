@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import cn.alletia.nga.plugin.core.PluginContext;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventType;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 
 final class DownloadStartListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ final class DownloadStartListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         context.getContext().startService(intent);
-        context.dispatchAdEvent(new AdEvent2(AdEventType.AdReturnApplication));
+        context.dispatchAdEvent(new PluginAdEvent(AdEventType.AdReturnApplication));
     }
 }

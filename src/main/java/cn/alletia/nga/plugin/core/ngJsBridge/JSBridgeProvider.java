@@ -13,8 +13,8 @@ import cn.alletia.nga.common.managers.status.DeviceStatus;
 import cn.alletia.nga.common.managers.status.NetworkType;
 import cn.alletia.nga.common.managers.status.SDKStatus;
 import cn.alletia.nga.plugin.core.PluginContext;
-import cn.alletia.nga.plugin.event.AdEvent2;
 import cn.alletia.nga.plugin.event.AdEventType;
+import cn.alletia.nga.plugin.event.PluginAdEvent;
 import cn.alletia.nga.spec.AdActivity;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class JSBridgeProvider {
             type = AdEventType.fromString(strType);
         }
         if (type != null) {
-            context.dispatchAdEvent(new AdEvent2(type,dataObj));
+            context.dispatchAdEvent(new PluginAdEvent(type,dataObj));
         }
 
     }
@@ -143,7 +143,7 @@ public class JSBridgeProvider {
     public static void openWindow(PluginContext context, WebView webView, JSONObject json) {
         String url = json.optString("url");
         if (url != null && !url.isEmpty()) {
-            context.dispatchAdEvent(new AdEvent2(AdEventType.AdLeftApplication));
+            context.dispatchAdEvent(new PluginAdEvent(AdEventType.AdLeftApplication));
 
             Intent intent = new Intent(context.getContext(), AdActivity.class);
 
@@ -164,12 +164,12 @@ public class JSBridgeProvider {
         String callbackId = json.optString("callbackId");
         Log.i("downloadApp", url);
         if (!url.isEmpty()) {
-            context.dispatchAdEvent(new AdEvent2(AdEventType.AdLeftApplication));
+            context.dispatchAdEvent(new PluginAdEvent(AdEventType.AdLeftApplication));
             Intent intent = DownloadService.newIntent(context.getContext(), url, context.getAppStatus().getAppID());
             intent.putExtra("receiver", new CallbackReceiver(new Handler(), callbackId, webView));
             if (context.getDeviceStatus().getNetworkType() == NetworkType.WIFI) {
                 context.getContext().startService(intent);
-                context.dispatchAdEvent(new AdEvent2(AdEventType.AdReturnApplication));
+                context.dispatchAdEvent(new PluginAdEvent(AdEventType.AdReturnApplication));
             } else {
                 new AlertDialog.Builder(context.getContext())
                         .setIcon(android.R.drawable.ic_dialog_info)

@@ -5,16 +5,16 @@ import org.json.JSONObject;
 /**
  * An event of the ad page, with the data that came with it.
  */
-public class AdEvent2 {
+public class PluginAdEvent {
 
     private final AdEventType type;
     private final JSONObject data;
 
-    public AdEvent2(AdEventType type) {
+    public PluginAdEvent(AdEventType type) {
         this(type, null);
     }
 
-    public AdEvent2(AdEventType type, JSONObject data) {
+    public PluginAdEvent(AdEventType type, JSONObject data) {
         this.type = type;
         this.data = data;
     }
