@@ -67,15 +67,15 @@ public class Constants {
 	 */
 	private static void parseIni(String ini) {
 		if (!TextUtils.isEmpty(ini)) {
-			String[] split = ini.split(",");
+			String[] pairs = ini.split(",");
 			Field[] fields = Constants.class.getFields();
-			for (String string : split) {
-				string = string.trim();
-				String[] split2 = string.split("=");
+			for (String pair : pairs) {
+				pair = pair.trim();
+				String[] keyValue = pair.split("=");
 				// Pairs with no "=" are skipped. Anything after a second "=" is dropped.
-				if (split2.length >= 2) {
-					String key = split2[0];
-					String value = split2[1];
+				if (keyValue.length >= 2) {
+					String key = keyValue[0];
+					String value = keyValue[1];
 					System.out.println("value:" +  value);
 					for (Field field : fields) {
 						try {

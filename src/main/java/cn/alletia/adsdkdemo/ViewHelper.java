@@ -19,9 +19,9 @@ public class ViewHelper {
 	/**
 	 * Set only by show(). Banner building and splashNext read it, so show() must run first.
 	 */
-	private static Activity mainAcitivity = null; 
+	private static Activity mainActivity = null; 
 	private static BannerView buildBanner(ViewGroup viewGroup) {
-		BannerView bannerView = new BannerView(mainAcitivity, AdSize.BANNER, Constants.APP_ID, Constants.bannerPosId);
+		BannerView bannerView = new BannerView(mainActivity, AdSize.BANNER, Constants.APP_ID, Constants.bannerPosId);
 		bannerView.setAdListener(new AbstractBannerAdListener() {
 			@Override
 			public void onAdLoadFail(int errorCode) {
@@ -66,8 +66,8 @@ public class ViewHelper {
 
 	public static void  showBannerAd(){
 		// Each call stacks another full-width banner layer over the activity content.
-		ViewGroup viewroup = buildFrameLayout(mainAcitivity);
-		BannerView createBanner = buildBanner(viewroup);
+		ViewGroup viewGroup = buildFrameLayout(mainActivity);
+		BannerView createBanner = buildBanner(viewGroup);
 		createBanner.loadAd();
 		Log.e("native", "显示banner完成");
 
@@ -83,7 +83,7 @@ public class ViewHelper {
 		}
 
 		if(!TextUtils.isEmpty(Constants.interstitialPosId)){
-			showInterstitialAd(mainAcitivity);
+			showInterstitialAd(mainActivity);
 		}
 	}
 
@@ -108,17 +108,17 @@ public class ViewHelper {
 		return relativeLayout;
 	}
 
-	static public void show(Activity acitivity){
-		Log.d("native", "ViewHelper.show " + acitivity);
+	static public void show(Activity activity){
+		Log.d("native", "ViewHelper.show " + activity);
 		// The activity is stored before anything else because splashNext and the banner code read
 		// it.
-		mainAcitivity = acitivity;
+		mainActivity = activity;
 		// Position ids must be loaded before the splash check below.
-		Constants.init(acitivity);
-		SDKHelper.init(acitivity);
+		Constants.init(activity);
+		SDKHelper.init(activity);
 		// With a splash configured, SplashAdActivity calls splashNext itself once the ad ends.
 		if(!TextUtils.isEmpty(Constants.splashPosId)){
-			acitivity.startActivity(new Intent(acitivity, SplashAdActivity.class));
+			activity.startActivity(new Intent(activity, SplashAdActivity.class));
 		} else {
 			splashNext();
 		}

@@ -106,7 +106,6 @@ public class SdkManager {
                 return false;
             }
             try {
-                System.nanoTime();
                 appContext = context.getApplicationContext();
                 settingManager = new SettingManager(appContext);
                 pluginManager = new PluginManager(appContext);

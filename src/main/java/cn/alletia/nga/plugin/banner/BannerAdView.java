@@ -112,8 +112,8 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 	}
 
 	@Override
-	public final void setShowCloseButton(boolean b) {
-		SdkManager.getInstance().getSettingManager().setDevCodeSetting("showclose", b, posId);
+	public final void setShowCloseButton(boolean show) {
+		SdkManager.getInstance().getSettingManager().setDevCodeSetting("showclose", show, posId);
 	}
 
 	@Override
@@ -190,9 +190,6 @@ public class BannerAdView extends FrameLayout implements IBannerAdView, AdEventH
 			parent2.removeView(webView);
 			if (countdatamsg != null && countdatamsg.has("host")) {
 				try {
-					countdatamsg.optString("host");
-					countdatamsg.optString("aid");
-					countdatamsg.optString("posid");
 					String actiontype = countdatamsg.optString("actiontype");
 					String traceId = countdatamsg.optString("traceId");
 					String s = countdatamsg.optString("s");

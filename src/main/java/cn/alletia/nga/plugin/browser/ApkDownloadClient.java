@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.webkit.MimeTypeMap;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.alletia.nga.common.DownloadService;
 import cn.alletia.nga.common.managers.SdkManager;
 import cn.alletia.nga.common.managers.status.NetworkType;
+import cn.alletia.nga.plugin.core.url.UrlResolver;
 
 class ApkDownloadClient extends WebViewClient {
 
@@ -23,9 +23,8 @@ class ApkDownloadClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.indexOf("http") == 0) {
-			String realUrl = cn.alletia.nga.plugin.core.url.UrlResolver.getInstance().resolve(url);
+			String realUrl = UrlResolver.getInstance().resolve(url);
 			String extension = MimeTypeMap.getFileExtensionFromUrl(realUrl);
-			String filename = URLUtil.guessFileName(realUrl, null, extension);
 			if ("apk".equalsIgnoreCase(extension)) {
 				Intent intent =  DownloadService.newIntent(delegate.activity ,  url ,"");
 				intent.putExtra("receiver", new ResultReceiver(new Handler()));

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 public class JSBridge {
 
-    private static final HashMap nativeClasses;
-    private static final HashMap classCache;
-    private static final HashMap methodCache;
+    private static final HashMap<String, Class<?>> nativeClasses;
+    private static final HashMap<String, Class<?>> classCache;
+    private static final HashMap<String, Method> methodCache;
 
     static {
-        nativeClasses = new HashMap(2);
-        classCache = new HashMap();
-        methodCache = new HashMap();
+        nativeClasses = new HashMap<String, Class<?>>(2);
+        classCache = new HashMap<String, Class<?>>();
+        methodCache = new HashMap<String, Method>();
 
         nativeClasses.put("NGA", JSBridgeProvider.class);
 
@@ -34,13 +34,13 @@ public class JSBridge {
         try {
             String clsName = command.getClassName();
 
-            Class cls = (Class) nativeClasses.get(clsName);
+            Class<?> cls = nativeClasses.get(clsName);
             if (cls == null) {
                 return "";
             }
 
             String methodName = command.getMethodName();
-            Method method = (Method) methodCache.get(methodName);
+            Method method = methodCache.get(methodName);
             Log.d("JSBridge", String.format("callNative: %s.%s, method: %s, Args: %s",
                     clsName, methodName, method, command.getArgs()));
             if (method == null) {
@@ -66,14 +66,14 @@ public class JSBridge {
                 methodCache.put(methodName, method);
             }
 
-            Class[] parameterTypes = method.getParameterTypes();
+            Class<?>[] parameterTypes = method.getParameterTypes();
             if (parameterTypes.length == 2 && WebView.class.isAssignableFrom(parameterTypes[0])
                     && JSONObject.class.isAssignableFrom(parameterTypes[1])) {
                 result = (String) method.invoke(null, webView, command.getArgs());
             } else if (parameterTypes.length == 2 && PluginContext.class.isAssignableFrom(parameterTypes[0])
                     && WebView.class.isAssignableFrom(parameterTypes[1])) {
                 result = (String) method.invoke(null, context, webView);
-            } else if (method.getParameterTypes().length == 3 && PluginContext.class.isAssignableFrom(parameterTypes[0])
+            } else if (parameterTypes.length == 3 && PluginContext.class.isAssignableFrom(parameterTypes[0])
                     && WebView.class.isAssignableFrom(parameterTypes[1])
                     && JSONObject.class.isAssignableFrom(parameterTypes[2])) {
                 result = (String) method.invoke(null, context, webView, command.getArgs());

@@ -13,6 +13,7 @@ import cn.alletia.nga.common.managers.status.DeviceStatus;
 import cn.alletia.nga.common.managers.status.NetworkType;
 import cn.alletia.nga.common.managers.status.SDKStatus;
 import cn.alletia.nga.plugin.core.PluginContext;
+import cn.alletia.nga.plugin.core.util.DeviceUtil;
 import cn.alletia.nga.plugin.event.AdEventType;
 import cn.alletia.nga.plugin.event.PluginAdEvent;
 import cn.alletia.nga.spec.AdActivity;
@@ -120,7 +121,7 @@ public class JSBridgeProvider {
             params.putOpt("res", deviceStatus.getDeviceWidth() + "*" + deviceStatus.getDeviceHeight());
             params.putOpt("resDp", deviceStatus.getDeviceWidthPixels() + "*" + deviceStatus.getDeviceHeightPixels());
             params.putOpt("orientation", "l".equals(deviceStatus.getScreenOrientation()) ? 1 : 2);
-            params.putOpt("deviceId", cn.alletia.nga.plugin.core.util.DeviceUtil.getDeviceId(context.getContext()));
+            params.putOpt("deviceId", DeviceUtil.getDeviceId(context.getContext()));
             params.putOpt("mac", deviceStatus.getMacAddress());
             params.putOpt("network", deviceStatus.getNetworkType().toString());
             params.putOpt("spn", deviceStatus.getCarrier().toString());
