@@ -72,7 +72,7 @@ public class CallDownloadBaseApp extends AsyncTask<Object, Object, Object> {
 		String[] tmp = WMWDisneyBootView.urlBaseApp.split("/");
 		String filename = tmp[tmp.length - 1];
 		Intent intent = new Intent();  
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file:///data/data/jp.co.disney.apps.paid_b.wmwaterapp/files/" + filename),
                       "application/vnd.android.package-archive"); 
 		WMWDisneyBootView.getStarActivityForResult(intent);
@@ -111,7 +111,7 @@ public class CallDownloadBaseApp extends AsyncTask<Object, Object, Object> {
 				Log.d(TAG, "download begining.....");
 				byte[] mybytearray = new byte[filesize]; 
 				BufferedInputStream is = new BufferedInputStream(connection.getInputStream());//is -> buffer
-				FileOutputStream fos = context.openFileOutput(file_name, 1);
+				FileOutputStream fos = context.openFileOutput(file_name, Context.MODE_WORLD_READABLE);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				int bytesRead = is.read(mybytearray, 0, mybytearray.length);//read input stream -> buffer byte
 				int current = bytesRead;

@@ -305,7 +305,7 @@ public class LevelOfWeekAssetManager implements DMOAssetDownloaderDelegateProtoc
         // and is skipped, 4.2 logs 4, and a later 4.9 is skipped.
         if((int)percentDownloaded != oldPercent && (int)percentDownloaded%2 == 0)
         {
-            Log.d("", "onAssetDownloadTotalProgressUpdate CALLED:  percentDownloaded: " + ((float) percentDownloaded / 100.0f) + " %");
+            Log.d("", "onAssetDownloadTotalProgressUpdate CALLED:  percentDownloaded: " + (percentDownloaded / 100.0f) + " %");
             oldPercent = (int)percentDownloaded;
         }
     }

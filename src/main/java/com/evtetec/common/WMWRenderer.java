@@ -332,12 +332,6 @@ public class WMWRenderer implements GLSurfaceView.Renderer, Configuration
         // A non-empty internal data directory is used as it is, and the sdcard is not checked.
         if (internalDir.exists() && internalDir.listFiles().length > 0)
         {
-            File[] internalFiles = internalDir.listFiles();
-            for (int i = 0; i < internalFiles.length; i++)
-            {
-                internalFiles[i].getAbsolutePath();
-                internalFiles[i].getName();
-            }
             return internalDataPath;
         }
 
@@ -388,8 +382,6 @@ public class WMWRenderer implements GLSurfaceView.Renderer, Configuration
     private boolean copyfile(Context context, String srFile, String dtFile)
     {
     	boolean success = false;
-
-        _context.getApplicationContext();
 
         try
         {
@@ -442,7 +434,6 @@ public class WMWRenderer implements GLSurfaceView.Renderer, Configuration
     		{
     			ApplicationInfo appInfo = pacMan.getApplicationInfo(_activityPackageName, 0);
     			packagePath = appInfo.sourceDir;
-    			String dataPath = appInfo.dataDir;
     		}
     		catch (Exception e)
     		{

@@ -79,7 +79,7 @@ public class AdView extends RelativeLayout implements AdInterface {
         layout.setVerticalScrollBarEnabled(false);
         layout.setBackgroundColor(0);
         this.controller = new AdViewController(this, activity, placementId, layout);
-        addView(layout, new RelativeLayout.LayoutParams(-2, -2));
+        addView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     void initFromAttributes(final Context context, final AttributeSet attrs) throws PBException {

@@ -81,13 +81,13 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 
 	private Drawable createBadgeDrawable(Bitmap bitmap) {
 		int density = getResources().getDisplayMetrics().densityDpi;
-		if (density <= 120) {
+		if (density <= DisplayMetrics.DENSITY_LOW) {
 			return new BitmapDrawable(bitmap);
-		} else if (density <= 160) {
+		} else if (density <= DisplayMetrics.DENSITY_MEDIUM) {
 			return new BitmapDrawable(bitmap);
-		} else if (density <= 240) {
+		} else if (density <= DisplayMetrics.DENSITY_HIGH) {
 			return new BitmapDrawable(bitmap);
-		} else if (density <= 320) {
+		} else if (density <= DisplayMetrics.DENSITY_XHIGH) {
 			return scaleBitmap(bitmap, 2.0f);
 		} else {
 			return scaleBitmap(bitmap, 4.0f);
@@ -140,7 +140,7 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 	 */
 	public MoreGameButton(Activity activity, String placementId) throws PBException {
 		super(activity);
-		init((Activity) activity, placementId);
+		init(activity, placementId);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 	public void onClick(View view) {
 		try {
 			double scale = this.scale;
-			if (this.scale == (byte) 0) {
+			if (this.scale == 0) {
 				scale = 0.9f;
 			}
 			this.moreGameAd.showFloatView(this.activity, scale, this.placementId);
@@ -365,8 +365,8 @@ public class MoreGameButton extends ImageButton implements View.OnClickListener,
 			float[] widths = new float[1];  
 			this.paint.getTextWidths(number, widths);  	
 			
-			float px = (float) (badgeBounds.left + this.icon.getWidth()/2 - widths[0]/2);
-			float py = (float) (this.icon.getHeight()/2 ) + widths[0]/2;
+			float px = badgeBounds.left + this.icon.getWidth()/2 - widths[0]/2;
+			float py = this.icon.getHeight()/2 + widths[0]/2;
 			
 			canvas.drawText(number, px, py, this.paint);  //显示数字
 		}

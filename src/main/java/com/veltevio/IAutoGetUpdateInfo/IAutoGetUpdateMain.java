@@ -44,7 +44,7 @@ public class IAutoGetUpdateMain implements Configuration{
 	public static final String DEFAULT_TAG = "AutoGetUpdate-Debug";
 	
 	public static final long DEFAULT_DURATION = 60 * 60 * 1000;
-	public static long _duration = 60 * 60 * 1000;
+	public static long _duration = DEFAULT_DURATION;
 	 
 	
 	private Thread thread;            //定义线程
@@ -188,7 +188,7 @@ public class IAutoGetUpdateMain implements Configuration{
 				progressDialog.setButton("取消", new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 						progressDialog.dismiss();
 						
@@ -235,14 +235,14 @@ public class IAutoGetUpdateMain implements Configuration{
 				builer.setCancelable(false);
 				builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {				
 					@Override
-					public void onClick(DialogInterface v, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						System.exit(0);
 					}
 				});
 				builer.setNegativeButton("返回",new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						progressDialog.show();
 
@@ -255,8 +255,7 @@ public class IAutoGetUpdateMain implements Configuration{
 			
 			
 			protected void installApk(File file) {
-				String mymd5="";
-				mymd5 = AnalyzeHelper.getMD5FromFile(file);
+				String mymd5 = AnalyzeHelper.getMD5FromFile(file);
 				if(mymd5.equals(_md5))
 				{
 					Intent intent = new Intent();

@@ -6,17 +6,15 @@ import android.webkit.WebView;
 import cn.alletia.nga.plugin.core.PluginContext;
 import cn.alletia.nga.plugin.core.common.CommonService;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ServiceManager {
 
-    private final HashMap services = new HashMap();
+    private final HashMap<String, ServiceEntry> services = new HashMap<String, ServiceEntry>();
     protected HashMap serviceAliases = new HashMap();
 
 
@@ -31,7 +29,7 @@ public class ServiceManager {
     }
 
     private Service findService(String serviceName) {
-        ServiceEntry entry = (ServiceEntry) this.services.get(serviceName);
+        ServiceEntry entry = this.services.get(serviceName);
         if (entry == null) {
             return null;
         } else {
@@ -71,7 +69,6 @@ public class ServiceManager {
             JSONObject arguments = new JSONObject(rawArgs);
 
             Service service = this.findService(serviceName);
-            PluginContext ctx = this.context;
             if (service != null) {
                 String argumentsString = arguments.toString();
                 maskPasswords(argumentsString);
@@ -80,7 +77,7 @@ public class ServiceManager {
                 // a synchronously executed call returns its result directly, without the JS callback
                 isJavascriptCallback = executeAsync;
                 if (executeAsync) {
-                    Thread thread = new Thread(new ServiceTask(this, service, action, arguments, callbackId, ctx));
+                    Thread thread = new Thread(new ServiceTask(this, service, action, arguments, callbackId, this.context));
                     thread.start();
                     return "";
                 } else {
@@ -122,22 +119,7 @@ public class ServiceManager {
     public void init() {
 
         if (this.active) {
-            try {
-                if (false) {
-                    throw (IOException) null;
-                }
-                if (false) {
-                    throw (XmlPullParserException) null;
-                }
-                this.registerDefaultServices();
-
-            } catch (IOException e) {
-                Log.e("ServiceManager", "请不要移动asset目录的文件");
-                e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                Log.e("ServiceManager", "请不要移动asset目录的文件");
-                e.printStackTrace();
-            }
+            this.registerDefaultServices();
 
             this.active = false;
         } else {
@@ -157,9 +139,9 @@ public class ServiceManager {
     }
 
     public void propagateActive(boolean newState) {
-        Iterator iterator = this.services.values().iterator();
+        Iterator<ServiceEntry> iterator = this.services.values().iterator();
         while (iterator.hasNext()) {
-            ServiceEntry entry = (ServiceEntry) iterator.next();
+            ServiceEntry entry = iterator.next();
             if (entry.instance != null) {
                 entry.instance.setActive(newState);
             }
@@ -171,18 +153,18 @@ public class ServiceManager {
     }
 
     public void clearServiceInstances() {
-        Iterator iterator = this.services.values().iterator();
+        Iterator<ServiceEntry> iterator = this.services.values().iterator();
         while (iterator.hasNext()) {
-            ServiceEntry entry = (ServiceEntry) iterator.next();
+            ServiceEntry entry = iterator.next();
             entry.instance = null;
         }
     }
 
     public void attachServices() {
-        Iterator iterator = this.services.values().iterator();
+        Iterator<ServiceEntry> iterator = this.services.values().iterator();
 
         while (iterator.hasNext()) {
-            ServiceEntry entry = (ServiceEntry) iterator.next();
+            ServiceEntry entry = iterator.next();
             if (entry.preload) {
                 entry.getOrCreate(this.webView, this.context);
             }
@@ -190,9 +172,9 @@ public class ServiceManager {
     }
 
     public void resumeServices() {
-        Iterator iterator = this.services.values().iterator();
+        Iterator<ServiceEntry> iterator = this.services.values().iterator();
         while (iterator.hasNext()) {
-            ServiceEntry entry = (ServiceEntry) iterator.next();
+            ServiceEntry entry = iterator.next();
             if (entry.instance != null) {
                 entry.instance.initialize();
             }
